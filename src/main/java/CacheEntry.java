@@ -1,0 +1,5 @@
+// 缓存项
+public final class CacheEntry {
+    public Object value;
+    public ListNode node;
+}

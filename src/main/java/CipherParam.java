@@ -1,0 +1,3 @@
+// 加密参数接口
+public interface CipherParam {
+}

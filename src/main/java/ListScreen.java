@@ -1,0 +1,4 @@
+// 列表界面
+public final class ListScreen {
+    public static int selectedIndex;
+}

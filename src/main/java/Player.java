@@ -1,0 +1,5 @@
+// 玩家
+public final class Player {
+    public int id;
+    public String name;
+}
