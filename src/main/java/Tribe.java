@@ -1,4 +1,5 @@
 import java.io.IOException;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
@@ -10,6 +11,9 @@ public final class Tribe extends MIDlet {
     protected final void startApp() throws MIDletStateChangeException {
         GameEngine.display = Display.getDisplay(this);
         InputForm form = new InputForm();
+        // MicroEmulator's removeCommand fails on null, which InputForm.open passes before it has
+        // made its commands; a placeholder that is never added is removed without effect.
+        InputForm.okCommand = InputForm.backCommand = InputForm.emojiCommand = InputForm.bagCommand = InputForm.targetCommand = InputForm.regionCommand = InputForm.worldCommand = InputForm.guildCommand = InputForm.teamCommand = InputForm.campCommand = new Command("", Command.SCREEN, 1);
         mainScreen = new MainScreen(form);
         GameEngine.emojiScreen = new EmojiScreen(form);
         try {

@@ -1,0 +1,21 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void loginMenuOpensTheFormAndSubmits() throws Exception {
+        Harness.serve();
+        assertEquals(192, Ui.current.id);
+        Harness.shown(MainScreen.class);
+        Tribe.mainScreen.keyPressed(Tribe.mainScreen.getKeyCode(Canvas.FIRE));
+        InputForm form = Harness.shown(InputForm.class);
+        assertEquals("游戏账号", form.getTitle());
+        form.currentInput.setString("ab");
+        form.commandAction(InputForm.okCommand, form);
+        assertEquals("ab", GameData.account);
+        Harness.shown(MainScreen.class);
+        assertEquals("000000c0" + "00026162" + "0000", Harness.frame(192));
+    }
+}
