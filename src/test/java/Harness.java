@@ -56,7 +56,7 @@ final class Harness {
         await(() -> printed.indexOf(head) >= 0);
         int start = printed.indexOf(head);
         String payload = printed.substring(start + head.length(), printed.indexOf("\n", start));
-        printed.delete(0, printed.indexOf("\n", start) + 1);
+        printed.delete(start, printed.indexOf("\n", start) + 1);
         return payload;
     }
 
