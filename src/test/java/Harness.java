@@ -60,6 +60,22 @@ final class Harness {
         return payload;
     }
 
+    /** The hex of a packet as GameEngine.send writes it. */
+    static String hex(Object... fields) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        for (Object field : fields) {
+            if (field instanceof Integer)
+                out.writeInt((Integer) field);
+            else
+                out.writeUTF((String) field);
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes.toByteArray())
+            hex.append(String.format("%02x", b & 255));
+        return hex.toString();
+    }
+
     /** Waits until the display shows a screen of this class (setCurrent takes effect later). */
     static <T> T shown(Class<T> type) throws Exception {
         await(() -> type.isInstance(GameEngine.display.getCurrent()));

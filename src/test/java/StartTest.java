@@ -16,6 +16,6 @@ public class StartTest {
         form.commandAction(InputForm.okCommand, form);
         assertEquals("ab", GameData.account);
         Harness.shown(MainScreen.class);
-        assertEquals("000000c0" + "00026162" + "0000", Harness.frame(192));
+        assertEquals(Harness.hex(192, "ab", ""), Harness.frame(192));
     }
 }
