@@ -53,8 +53,12 @@ public final class NetConnection implements Runnable {
                 byte[] payload = new byte[this.in.readInt()];
                 this.in.readFully(payload);
                 NetMessage message = this.take(opcode);
-                if (message != null)
-                    message.deserialize(opcode, new DataInputStream(new ByteArrayInputStream(payload)));
+                try {
+                    if (message != null)
+                        message.deserialize(opcode, new DataInputStream(new ByteArrayInputStream(payload)));
+                } catch (Exception e) {
+                    GameEngine.log(-1, 1, "reply " + opcode + " failed: " + e, -1);
+                }
             }
         } catch (Exception e) {
             GameEngine.log(-1, 1, "connection closed: " + e, -1);
