@@ -169,8 +169,9 @@ public class InputFormTest {
         assertEquals(Harness.hex(-4, "<表情5><图片42> x [a]"), Harness.frame(138));
         assertEquals(GameData.publicChannel, GameData.activeChannel);
         InputForm.open(0, form);
+        form.currentInput.setString("嗨");
         press(InputForm.targetCommand);
-        assertEquals(Harness.hex(77, "<表情5><图片42> x [a]"), Harness.frame(138));
+        assertEquals(Harness.hex(77, "嗨"), Harness.frame(138));
         assertEquals(GameData.privateChannel, GameData.activeChannel);
         Team.current.formed = false;
         GameEngine.guildId = 0;
