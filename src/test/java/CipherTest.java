@@ -30,18 +30,23 @@ public class CipherTest {
     }
 
     @Test
-    public void wrongKeyOrCorruptLastBlockThrows() throws Exception {
-        byte[] sealed = new BlockCipher(new IdeaCipher(), "right").encrypt("hello world".getBytes());
-        try {
-            new BlockCipher(new IdeaCipher(), "wrong").decrypt(sealed);
-            fail();
-        } catch (Exception expected) {
-        }
-        sealed[sealed.length - 1] ^= 1;
-        try {
-            new BlockCipher(new IdeaCipher(), "right").decrypt(sealed);
-            fail();
-        } catch (Exception expected) {
+    public void wrongKeyOrCorruptPaddingThrows() throws Exception {
+        BlockCipher right = new BlockCipher(new IdeaCipher(), "right");
+        byte[] sealed = right.encrypt("hello world".getBytes());
+        byte[] lastBlock = sealed.clone();
+        lastBlock[sealed.length - 1] ^= 1;
+        // In CBC a change to the block before flips the same byte of the last one: a pad byte
+        // that differs from the count.
+        byte[] padByte = sealed.clone();
+        padByte[sealed.length - 10] ^= 1;
+        BlockCipher[] keys = { new BlockCipher(new IdeaCipher(), "wrong"), right, right };
+        byte[][] inputs = { sealed, lastBlock, padByte };
+        for (int i = 0; i < keys.length; ++i) {
+            try {
+                keys[i].decrypt(inputs[i]);
+                fail("case " + i);
+            } catch (Exception expected) {
+            }
         }
     }
 
