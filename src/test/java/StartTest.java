@@ -18,4 +18,17 @@ public class StartTest {
         Harness.shown(MainScreen.class);
         assertEquals(Harness.hex(192, "ab", ""), Harness.frame(192));
     }
+
+    @Test
+    public void debugHelperPrintsItsBanner() {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed));
+        try {
+            DebugHelper.printBanner();
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("Hack KEmulator (Disable memory view)", printed.toString().trim());
+    }
 }
