@@ -20,7 +20,10 @@ final class Harness {
     static void serve(String... replies) throws Exception {
         if (server != null)
             server.destroy();
+        else
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
         File file = File.createTempFile("replies", ".txt");
+        file.deleteOnExit();
         Files.write(file.toPath(), Arrays.asList(replies), StandardCharsets.UTF_8);
         int port;
         try (ServerSocket probe = new ServerSocket(0)) {
