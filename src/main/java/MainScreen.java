@@ -22,7 +22,7 @@ public final class MainScreen extends Canvas {
         g.fillRect(0, 0, width, height);
         g.setColor(0);
         Ui menu = Ui.current;
-        for (int i = 0; menu != null && i < menu.lines.size(); ++i)
+        for (int i = 0; i < menu.lines.size(); ++i)
             g.drawString((i == menu.cursor ? "> " : "  ") + menu.lines.elementAt(i), 0, i * fontHeight, Graphics.TOP | Graphics.LEFT);
         if (Tips.current != 0)
             g.drawString("提示" + Tips.current, 0, height - fontHeight, Graphics.TOP | Graphics.LEFT);

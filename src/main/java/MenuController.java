@@ -71,13 +71,13 @@ public final class MenuController {
                 values = new Object[] { GameData.payAmounts[0] };
                 break;
             case 191:
-                if (GameData.inputFields.size() == 4) {
+                if (GameData.inputFields.size() == 4)
                     values = new Object[] { GameData.account, GameData.password, GameData.nickname, GameData.phoneNumber };
-                    break;
-                } else if (GameData.inputFields.size() == 3) {
+                else if (GameData.inputFields.size() == 3)
                     values = new Object[] { GameData.account, GameData.password, GameData.phoneNumber };
-                    break;
-                }
+                else
+                    values = new Object[] { GameData.account, GameData.password };
+                break;
             case 192:
                 values = new Object[] { GameData.account, GameData.password };
                 break;
