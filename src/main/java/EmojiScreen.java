@@ -18,7 +18,10 @@ public final class EmojiScreen extends List implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         TextField input = this.form.currentInput;
-        input.setString(input.getString() + "[" + this.getString(this.getSelectedIndex()) + "]");
+        String text = input.getString() + "[" + this.getString(this.getSelectedIndex()) + "]";
+        // A tag that would pass the field's limit is left out.
+        if (text.length() <= input.getMaxSize())
+            input.setString(text);
         GameEngine.display.setCurrent(this.form);
     }
 }

@@ -370,7 +370,12 @@ public final class InputForm
   //边界/限制输入长度
     form.currentInput.setMaxSize(maxSize);
   //显示默认输入内容  
-    form.currentInput.setString(defaultText);
+    // Another prompt's text that does not fit this field leaves it empty.
+    try {
+      form.currentInput.setString(defaultText);
+    } catch (IllegalArgumentException e) {
+      form.currentInput.setString("");
+    }
     currentIndex = fieldId;
     // In prompt mode only OK and Back are offered, and the captcha image goes below the field when
     // an image prompt is active and the image is loaded.
@@ -496,8 +501,12 @@ public final class InputForm
         case 70: 
           // With a chat target, two menu levels are closed before the private message is sent;
           // without one nothing is sent and the form simply returns to the main screen.
+          // A message that expands past 40 characters keeps the form and menus, as on other channels.
           if (GameData.chatTarget != null)
           {
+            if (expandMarkup(this.currentInput.getString(), 40).length() > 40) {
+              return;
+            }
             MenuController.close();
             MenuController.close();
             sendChat(GameData.privateChannel, GameData.chatTarget.id, this.currentInput.getString());
@@ -604,7 +613,7 @@ public final class InputForm
           }
           number = Integer.parseInt(this.currentInput.getString());
           // The last line of the active menu is rewritten as "<输入数字N>" to show the new price.
-          GameView.selectedItem.template.price = number;
+          GameView.selectedItem.template.price = number < 0 ? 0 : number;
           int priceLine = GameView.activeMenu.lines.size() - 1;
           text = "<输入数字" + String.valueOf(GameView.selectedItem.template.price) + ">";
           GameView.activeMenu.lines.setElementAt(text, priceLine);
@@ -618,13 +627,15 @@ public final class InputForm
             return;
           }
           // Element 1 of the menu's data array is the Item whose count caps the entry. Input 12
-          // with a limit of 5 gives 5; the 2-digit limit keeps values at 99 or less, which fits
-          // the byte cast.
+          // with a limit of 5 gives 5 and a negative entry gives 0; the 2-digit limit keeps values
+          // at 99 or less, which fits the byte cast.
           Object[] menuData = (Object[])GameData.currentMenu.data;
           Item limitItem = (Item)menuData[1];
           GameView.selectedItem.count = ((byte)Integer.parseInt(this.currentInput.getString()));
           if (GameView.selectedItem.count > limitItem.count) {
             GameView.selectedItem.count = limitItem.count;
+          } else if (GameView.selectedItem.count < 0) {
+            GameView.selectedItem.count = 0;
           }
           int countLine = GameView.activeMenu.lines.size() - 1;
           text = "<输入数字" + String.valueOf(GameView.selectedItem.count) + ">";

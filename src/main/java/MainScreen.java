@@ -38,7 +38,9 @@ public final class MainScreen extends Canvas {
         else if (action == FIRE && menu.id == 198 && GameData.pending == this.form) {
             // 包裹 chosen from the chat form: the item's index goes into its text.
             TextField input = this.form.currentInput;
-            input.setString(input.getString() + "[" + menu.cursor + "]");
+            String text = input.getString() + "[" + menu.cursor + "]";
+            if (text.length() <= input.getMaxSize())
+                input.setString(text);
             MenuController.close();
             GameEngine.display.setCurrent(this.form);
         } else if (action == FIRE) {

@@ -226,7 +226,7 @@ public final class QuestData implements NetMessage {
                 // 任务需求表
                 if (this.status == 1 || this.status == 2) {
                     // Requirement counts are read as unsigned bytes, 0 to 255.
-                    int itemCount = stream.readByte();
+                    int itemCount = 0xFF & stream.readByte();
                     this.requiredIds = new short[itemCount];
                     this.requiredNames = new String[itemCount];
                     this.requiredCounts = new int[itemCount];
@@ -242,7 +242,7 @@ public final class QuestData implements NetMessage {
                 if (this.status != 4 && this.status != 5 && status != 8
                         && status != 10 && status != 6) {
                     // 奖励项数
-                    int rewardCount = stream.readByte();
+                    int rewardCount = 0xFF & stream.readByte();
 
                     // No reward table is read for statuses 4, 5, 6, 8 and 10, so rewardValues
                     // keeps its earlier value.

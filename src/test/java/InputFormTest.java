@@ -79,6 +79,9 @@ public class InputFormTest {
         assertEquals(1, form.currentInput.getMaxSize());
         assertEquals("5", form.currentInput.getString());
         assertSame(InputForm.numberInput, form.currentInput);
+        GameData.inputText = "12345678";
+        open(139, new Object[] { null, "帮会名称：" }, 0);
+        assertEquals("", form.currentInput.getString());
         GameEngine.promptMode = GameEngine.textPrompt = true;
         InputForm.open(0, form);
         assertEquals("输入验证码", form.getTitle());
@@ -202,5 +205,9 @@ public class InputFormTest {
         Harness.shown(InputForm.class);
         assertEquals("a[表情3][1]", form.currentInput.getString());
         assertEquals(163, Ui.current.id);
+        form.currentInput.setString("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
+        press(InputForm.emojiCommand);
+        emoji.commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, emoji);
+        assertSame(form, Harness.shown(InputForm.class));
     }
 }
