@@ -17,11 +17,18 @@ public final class EmojiScreen extends List implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        TextField input = this.form.currentInput;
-        String text = input.getString() + "[" + this.getString(this.getSelectedIndex()) + "]";
-        // A tag that would pass the field's limit is left out.
+        addTag(this.form, this.getString(this.getSelectedIndex()));
+    }
+
+    /**
+     * Appends "[tag]" to the form's text, unless that would pass the field's limit, and shows the
+     * form; the bag on MainScreen uses it too.
+     */
+    static void addTag(InputForm form, String tag) {
+        TextField input = form.currentInput;
+        String text = input.getString() + "[" + tag + "]";
         if (text.length() <= input.getMaxSize())
             input.setString(text);
-        GameEngine.display.setCurrent(this.form);
+        GameEngine.display.setCurrent(form);
     }
 }

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.TextField;
 
 // 游戏主界面: the current menu's lines with the cursor, and the tip on show
 public final class MainScreen extends Canvas {
@@ -37,12 +36,8 @@ public final class MainScreen extends Canvas {
             menu.cursor++;
         else if (action == FIRE && menu.id == 198 && GameData.pending == this.form) {
             // 包裹 chosen from the chat form: the item's index goes into its text.
-            TextField input = this.form.currentInput;
-            String text = input.getString() + "[" + menu.cursor + "]";
-            if (text.length() <= input.getMaxSize())
-                input.setString(text);
             MenuController.close();
-            GameEngine.display.setCurrent(this.form);
+            EmojiScreen.addTag(this.form, String.valueOf(menu.cursor));
         } else if (action == FIRE) {
             for (int i = 0; i < GameData.inputFields.size(); ++i) {
                 Object[] field = (Object[]) GameData.inputFields.elementAt(i);
