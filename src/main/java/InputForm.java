@@ -4,7 +4,7 @@
  * and line indexes from GameData.inputFields and picks a title, length limit, input mode and
  * default text from the current menu id. It then reuses one of two shared TextFields, rebuilds the
  * command set and makes the form current. commandAction reads the same static fieldIds,
- * itemIndexes and currentIndex, so it relies on open having run for the same menu. It stores the
+ * itemIndexes and currentFieldId, so it relies on open having run for the same menu. It stores the
  * text, submits the menu or sends chat, and returns to the main screen; expandMarkup and
  * checkChatContent prepare chat text before sendChat transmits it.
  */
@@ -29,10 +29,9 @@ public final class InputForm
    */
   public static int[] itemIndexes;
   /**
-   * Holds the fieldId given to the latest open call, which is a field id and not an array
-   * position; commandAction matches it against fieldIds.
+   * Holds the fieldId given to the latest open call; commandAction matches it against fieldIds.
    */
-  public static int currentIndex = 0;
+  public static int currentFieldId = 0;
   
 
   /**
@@ -376,7 +375,7 @@ public final class InputForm
     } catch (IllegalArgumentException e) {
       form.currentInput.setString("");
     }
-    currentIndex = fieldId;
+    currentFieldId = fieldId;
     // In prompt mode only OK and Back are offered, and the captcha image goes below the field when
     // an image prompt is active and the image is loaded.
     if (GameEngine.promptMode)
@@ -484,16 +483,16 @@ public final class InputForm
       else
       {
         int number;
-        // Most cases store the text in the GameData field chosen by currentIndex and then submit
+        // Most cases store the text in the GameData field chosen by currentFieldId and then submit
         // the menu; menus 194, 98, 48 and the number-entry menus update state without submitting.
         switch (GameData.currentMenu.id)
         {
         case 18: 
           // Menu 18 stores its two fields in cardNumber and verifyCode, which open does not
           // pre-fill for this menu.
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.cardNumber = this.currentInput.getString();
-          } else if (currentIndex == fieldIds[1]) {
+          } else if (currentFieldId == fieldIds[1]) {
             GameData.verifyCode = this.currentInput.getString();
           }
           MenuController.submit(GameData.currentMenu.id);
@@ -513,9 +512,9 @@ public final class InputForm
           }
           break;
         case 103: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.priceText = this.currentInput.getString();
-          } else if (currentIndex == fieldIds[1]) {
+          } else if (currentFieldId == fieldIds[1]) {
             GameData.amountText = this.currentInput.getString();
           }
           MenuController.submit(GameData.currentMenu.id);
@@ -525,30 +524,30 @@ public final class InputForm
           MenuController.submit(GameData.currentMenu.id);
           break;
         case 236: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.amountText = this.currentInput.getString();
           }
           GameData.currentMenu.cursor = 0;
           MenuController.submit(GameData.currentMenu.id);
           break;
         case 35: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.priceText = this.currentInput.getString();
           }
           GameData.currentMenu.cursor = 0;
           MenuController.submit(GameData.currentMenu.id);
           break;
         case 237: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.mailText = this.currentInput.getString();
           }
           GameData.currentMenu.cursor = 0;
           MenuController.submit(GameData.currentMenu.id);
           break;
         case 152: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.postTitle = this.currentInput.getString();
-          } else if (currentIndex == fieldIds[1]) {
+          } else if (currentFieldId == fieldIds[1]) {
             GameData.postText = this.currentInput.getString();
           }
           MenuController.submit(GameData.currentMenu.id);
@@ -566,23 +565,23 @@ public final class InputForm
           break;
         case 191: 
         case 192: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.account = this.currentInput.getString();
-          } else if (currentIndex == fieldIds[1]) {
+          } else if (currentFieldId == fieldIds[1]) {
             GameData.password = this.currentInput.getString();
           }
           if (GameData.currentMenu.id == 191) {
             if (GameData.inputFields.size() == 3)
             {
-              if (currentIndex == fieldIds[2]) {
+              if (currentFieldId == fieldIds[2]) {
                 GameData.phoneNumber = this.currentInput.getString();
               }
             }
             else if (GameData.inputFields.size() == 4)
             {
-              if (currentIndex == fieldIds[2]) {
+              if (currentFieldId == fieldIds[2]) {
                 GameData.nickname = this.currentInput.getString();
-              } else if (currentIndex == fieldIds[3]) {
+              } else if (currentFieldId == fieldIds[3]) {
                 GameData.phoneNumber = this.currentInput.getString();
               }
             }
@@ -657,7 +656,7 @@ public final class InputForm
           if (this.currentInput.getString().length() == 0) {
             return;
           }
-          if (currentIndex == fieldIds[0])
+          if (currentFieldId == fieldIds[0])
           {
             // Price is stored in thousands and clamped to 1..150. Entering 25600 stores 25 and
             // shows 25000; entering 500 gives 0, which is raised to 1 and shown as 1000; the
@@ -671,7 +670,7 @@ public final class InputForm
             text = "<输入数字" + GameView.selectedItem.template.priceInThousands * 1000 + ">";
             GameView.activeMenu.lines.setElementAt(text, itemIndexes[0]);
           }
-          else if (currentIndex == fieldIds[1])
+          else if (currentFieldId == fieldIds[1])
           {
             // Clamped to 1..99; with the 2-digit limit, only an entry of 0 reaches the lower
             // bound.
@@ -686,33 +685,33 @@ public final class InputForm
           }
           break;
         case 208: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.oldPassword = this.currentInput.getString();
-          } else if (currentIndex == fieldIds[1]) {
+          } else if (currentFieldId == fieldIds[1]) {
             GameData.newPassword = this.currentInput.getString();
-          } else if (currentIndex == fieldIds[2]) {
+          } else if (currentFieldId == fieldIds[2]) {
             GameData.confirmPassword = this.currentInput.getString();
           }
           MenuController.submit(GameData.currentMenu.id);
           break;
         case 246: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.oldPassword = this.currentInput.getString();
           }
           MenuController.submit(GameData.currentMenu.id);
           break;
         case 245: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.newPassword = this.currentInput.getString();
-          } else if (currentIndex == fieldIds[1]) {
+          } else if (currentFieldId == fieldIds[1]) {
             GameData.confirmPassword = this.currentInput.getString();
           }
           MenuController.submit(GameData.currentMenu.id);
           break;
         case 197: 
-          if (currentIndex == fieldIds[0]) {
+          if (currentFieldId == fieldIds[0]) {
             GameData.cardNumber = this.currentInput.getString();
-          } else if (currentIndex == fieldIds[1]) {
+          } else if (currentFieldId == fieldIds[1]) {
             GameData.cardPassword = this.currentInput.getString();
           }
           MenuController.submit(GameData.currentMenu.id);
