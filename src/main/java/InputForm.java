@@ -49,11 +49,11 @@ public final class InputForm
   public static Command teamCommand;
   public static Command campCommand;
   /**
-   * Two shared fields, where constraint 0 is TextField.ANY and 2 is TextField.NUMERIC; open picks
+   * Two shared fields, one for free text and one for numbers; open picks
    * one per call and overwrites its size and content each time.
    */
-  public static TextField plainInput = new TextField("", "", 50, 0);
-  public static TextField numberInput = new TextField("", "", 50, 2);
+  public static TextField plainInput = new TextField("", "", 50, TextField.ANY);
+  public static TextField numberInput = new TextField("", "", 50, TextField.NUMERIC);
   /**
    * Whichever shared field the last open call appended; commandAction reads the entered text from
    * it.
@@ -71,7 +71,7 @@ public final class InputForm
     String title = "信息编辑";
     String okLabel = "确定";
     int maxSize = 50;
-    int inputMode = 0;
+    int inputMode = TextField.ANY;
     // Both arrays are sized from inputFields; cases that read fieldIds[1], [2] or [3] need at
     // least that many entries or the read throws ArrayIndexOutOfBoundsException.
     fieldIds = new int[GameData.inputFields.size()];
@@ -100,7 +100,7 @@ public final class InputForm
         {
           maxSize = 2;
           title = "输入等级";
-          inputMode = 2;
+          inputMode = TextField.NUMERIC;
         }
         else if (fieldId == fieldIds[1])
         {
@@ -115,7 +115,7 @@ public final class InputForm
         break;
       case 103: 
         maxSize = 8;
-        inputMode = 2;
+        inputMode = TextField.NUMERIC;
         if (fieldId == fieldIds[0])
         {
           title = "输入起拍价(总价)";
@@ -130,7 +130,7 @@ public final class InputForm
         {
           maxSize = 8;
           title = "赠送金钱";
-          inputMode = 2;
+          inputMode = TextField.NUMERIC;
           if (GameData.amountText != "") {
             defaultText = GameData.amountText;
           }
@@ -141,7 +141,7 @@ public final class InputForm
         {
           maxSize = 8;
           title = "付款收货";
-          inputMode = 2;
+          inputMode = TextField.NUMERIC;
           if (GameData.priceText != "") {
             defaultText = GameData.priceText;
           }
@@ -201,7 +201,7 @@ public final class InputForm
             if (fieldId == fieldIds[2])
             {
               maxSize = 11;
-              inputMode = 2;
+              inputMode = TextField.NUMERIC;
               title = "手机号码";
               defaultText = GameData.phoneNumber;
             }
@@ -216,7 +216,7 @@ public final class InputForm
             else if (fieldId == fieldIds[3])
             {
               maxSize = 11;
-              inputMode = 2;
+              inputMode = TextField.NUMERIC;
               title = "手机号码";
               defaultText = GameData.phoneNumber;
             }
@@ -226,7 +226,7 @@ public final class InputForm
       case 243: 
         title = "支付金钱";
         maxSize = 8;
-        inputMode = 2;
+        inputMode = TextField.NUMERIC;
         // payAmounts[0] must be non-null here, since equals is called on it.
         if (!GameData.payAmounts[0].equals("")) {
           defaultText = GameData.payAmounts[0];
@@ -245,7 +245,7 @@ public final class InputForm
             defaultText = defaultText.substring(0, 1);
           }
           maxSize = 1;
-          inputMode = 2;
+          inputMode = TextField.NUMERIC;
         }
         else if (title.equals("帮会名称：")) {
           maxSize = 5;
@@ -254,12 +254,12 @@ public final class InputForm
       case 98: 
         title = "输入价格";
         maxSize = 8;
-        inputMode = 2;
+        inputMode = TextField.NUMERIC;
         break;
       case 233: 
         title = "输入竞标价(总价)";
         maxSize = 8;
-        inputMode = 2;
+        inputMode = TextField.NUMERIC;
         break;
       case 197: 
         if (fieldId == fieldIds[0])
@@ -279,13 +279,13 @@ public final class InputForm
         {
           title = "输入数字";
           maxSize = 6;
-          inputMode = 2;
+          inputMode = TextField.NUMERIC;
         }
         else if (fieldId == fieldIds[1])
         {
           title = "输入数字";
           maxSize = 2;
-          inputMode = 2;
+          inputMode = TextField.NUMERIC;
         }
         break;
       case 48: 
@@ -345,7 +345,7 @@ public final class InputForm
       case 97: 
         title = "输入数字";
         maxSize = 2;
-        inputMode = 2;
+        inputMode = TextField.NUMERIC;
       }
     }
     form.setTitle(title);
@@ -364,7 +364,7 @@ public final class InputForm
     // Clears the previous field and any captcha image before the newly chosen field is appended,
     // so the form holds at most one text field.
     form.deleteAll();
-    form.currentInput = (inputMode == 2 ? numberInput : plainInput);
+    form.currentInput = (inputMode == TextField.NUMERIC ? numberInput : plainInput);
     form.append(form.currentInput);
   //边界/限制输入长度
     form.currentInput.setMaxSize(maxSize);
@@ -380,7 +380,7 @@ public final class InputForm
     // an image prompt is active and the image is loaded.
     if (GameEngine.promptMode)
     {
-      okCommand = new Command(okLabel, 4, 1);
+      okCommand = new Command(okLabel, Command.OK, 1);
       form.addCommand(okCommand);
       if ((GameEngine.imagePrompt) && (GameData.captchaImage != null)) {
         form.append(GameData.captchaImage);
@@ -393,62 +393,62 @@ public final class InputForm
       // enabled, a guild id is non-zero, or the team is formed.
       if (GameData.currentMenu.id == 163)
       {
-        emojiCommand = new Command("表情", 1, 1);
-        bagCommand = new Command("包裹", 1, 1);
+        emojiCommand = new Command("表情", Command.SCREEN, 1);
+        bagCommand = new Command("包裹", Command.SCREEN, 1);
         form.addCommand(emojiCommand);
         form.addCommand(bagCommand);
         if (GameData.chatTarget != null)
         {
-          targetCommand = new Command(GameData.chatTarget.name, 1, 1);
+          targetCommand = new Command(GameData.chatTarget.name, Command.SCREEN, 1);
           form.addCommand(targetCommand);
         }
         if (GameEngine.channelEnabled[6])
         {
-          regionCommand = new Command("区域频道", 1, 1);
+          regionCommand = new Command("区域频道", Command.SCREEN, 1);
           form.addCommand(regionCommand);
         }
         if (GameEngine.channelEnabled[7])
         {
-          worldCommand = new Command("世界频道", 1, 1);
+          worldCommand = new Command("世界频道", Command.SCREEN, 1);
           form.addCommand(worldCommand);
         }
         if ((GameEngine.guildId != 0) && (GameEngine.channelEnabled[8]))
         {
-          guildCommand = new Command("帮会频道", 1, 1);
+          guildCommand = new Command("帮会频道", Command.SCREEN, 1);
           form.addCommand(guildCommand);
         }
         if (Team.current.formed)
         {
-          teamCommand = new Command("小队频道", 1, 1);
+          teamCommand = new Command("小队频道", Command.SCREEN, 1);
           form.addCommand(teamCommand);
         }
         if (GameEngine.channelEnabled[9]) {
-          campCommand = new Command("阵营频道", 1, 1);
+          campCommand = new Command("阵营频道", Command.SCREEN, 1);
           form.addCommand(campCommand);
         }
       }
       else if (GameData.currentMenu.id == 70)
       {
-        emojiCommand = new Command("表情", 1, 1);
-        bagCommand = new Command("包裹", 1, 1);
+        emojiCommand = new Command("表情", Command.SCREEN, 1);
+        bagCommand = new Command("包裹", Command.SCREEN, 1);
         form.addCommand(emojiCommand);
         form.addCommand(bagCommand);
       }
       else if ((GameData.currentMenu.id == 152) && (fieldId == fieldIds[1]))
       {
-        emojiCommand = new Command("表情", 1, 1);
+        emojiCommand = new Command("表情", Command.SCREEN, 1);
         form.addCommand(emojiCommand);
       }
       // Every non-prompt menu except 163 gets OK, including menu 70, which also has emoji and bag.
       if (GameData.currentMenu.id != 163)
       {
-        okCommand = new Command(okLabel, 4, 1);
+        okCommand = new Command(okLabel, Command.OK, 1);
         form.addCommand(okCommand);
       }
     }
     // Back is always present; registering the form as its own listener routes every command to
     // commandAction.
-    backCommand = new Command("返回", 3, 1);
+    backCommand = new Command("返回", Command.CANCEL, 1);
     form.addCommand(backCommand);
     form.setCommandListener(form);
     GameEngine.display.setCurrent(form);
@@ -461,15 +461,14 @@ public final class InputForm
   
   /**
    * Dispatches on command type rather than object identity, because the commands are recreated on
-   * every open. 4 is Command.OK, 3 is Command.CANCEL and 1 is Command.SCREEN; screen commands are
-   * then told apart by label.
+   * every open; screen commands are then told apart by label.
    */
   public final void commandAction(Command command, Displayable displayable)
   {
-    // 4: 确定; 3: 返回; 1: 表情/包裹/频道等屏幕命令
+    // OK: 确定; CANCEL: 返回; SCREEN: 表情/包裹/频道等屏幕命令
     int commandType = command.getCommandType();
     String text;
-    if (commandType == 4)
+    if (commandType == Command.OK)
     {
       // The prompt entry goes to GameEngine.promptInput and replaces the second-to-last line of
       // promptMenu.lines, so that list needs at least two lines.
@@ -721,7 +720,7 @@ public final class InputForm
         GameEngine.display.setCurrent(Tribe.mainScreen);
       }
     }
-    else if (commandType == 3)
+    else if (commandType == Command.CANCEL)
     {
       // Cancel on menu 70 also closes one menu level, matching the level opened for that chat
       // form.
@@ -730,7 +729,7 @@ public final class InputForm
       }
       GameEngine.display.setCurrent(Tribe.mainScreen);
     }
-    else if (commandType == 1)
+    else if (commandType == Command.SCREEN)
     {
       // The target command's label is the chat target's name, and it is checked before the channel
       // labels, so a name equal to a channel label is treated as private chat.
