@@ -77,7 +77,6 @@ public final class IdeaCipher implements BlockEngine {
             res = l - h + (l < h ? 1 : 0);
         }
 
-        y = res;
         return res & 0xffff;
     }
 
@@ -213,19 +212,11 @@ public final class IdeaCipher implements BlockEngine {
         int addFirst;
         int addSecond;
 
-        int idx = ki;
-        ki++;
         // i holds a subkey only until it is stored at key[48]; after that it is the loop counter.
-        i = IdeaCipher.mulInverse(encKey[idx]);
-        idx = ki;
-        ki++;
-        c = IdeaCipher.addInverse(encKey[idx]);
-        idx = ki;
-        ki++;
-        negThird = IdeaCipher.addInverse(encKey[idx]);
-        idx = ki;
-        ki++;
-        invFourth = IdeaCipher.mulInverse(encKey[idx]);
+        i = IdeaCipher.mulInverse(encKey[ki++]);
+        c = IdeaCipher.addInverse(encKey[ki++]);
+        negThird = IdeaCipher.addInverse(encKey[ki++]);
+        invFourth = IdeaCipher.mulInverse(encKey[ki++]);
         ii--;
         key[ii] = invFourth;
         ii--;
@@ -238,28 +229,16 @@ public final class IdeaCipher implements BlockEngine {
         // Middle rounds copy the two plain subkeys unchanged and store the two additive inverses
         // swapped; the first and last groups keep them in order.
         for (i = 1; i < 8; i++) {
-            idx = ki;
-            ki++;
-            c = encKey[idx];
-            idx = ki;
-            ki++;
-            second = encKey[idx];
+            c = encKey[ki++];
+            second = encKey[ki++];
             ii--;
             key[ii] = second;
             ii--;
             key[ii] = c;
-            idx = ki;
-            ki++;
-            mulPart = IdeaCipher.mulInverse(encKey[idx]);
-            idx = ki;
-            ki++;
-            addFirst = IdeaCipher.addInverse(encKey[idx]);
-            idx = ki;
-            ki++;
-            addSecond = IdeaCipher.addInverse(encKey[idx]);
-            idx = ki;
-            ki++;
-            int mulLast = IdeaCipher.mulInverse(encKey[idx]);
+            mulPart = IdeaCipher.mulInverse(encKey[ki++]);
+            addFirst = IdeaCipher.addInverse(encKey[ki++]);
+            addSecond = IdeaCipher.addInverse(encKey[ki++]);
+            int mulLast = IdeaCipher.mulInverse(encKey[ki++]);
             ii--;
             key[ii] = mulLast;
             ii--;
@@ -270,25 +249,15 @@ public final class IdeaCipher implements BlockEngine {
             key[ii] = mulPart;
         }
 
-        idx = ki;
-        ki++;
-        c = encKey[idx];
-        idx = ki;
-        ki++;
-        second = encKey[idx];
+        c = encKey[ki++];
+        second = encKey[ki++];
         ii--;
         key[ii] = second;
         ii--;
         key[ii] = c;
-        idx = ki;
-        ki++;
-        mulPart = IdeaCipher.mulInverse(encKey[idx]);
-        idx = ki;
-        ki++;
-        addFirst = IdeaCipher.addInverse(encKey[idx]);
-        idx = ki;
-        ki++;
-        addSecond = IdeaCipher.addInverse(encKey[idx]);
+        mulPart = IdeaCipher.mulInverse(encKey[ki++]);
+        addFirst = IdeaCipher.addInverse(encKey[ki++]);
+        addSecond = IdeaCipher.addInverse(encKey[ki++]);
         c = IdeaCipher.mulInverse(encKey[ki]);
         ii--;
         key[ii] = c;
