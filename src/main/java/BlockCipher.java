@@ -21,9 +21,9 @@ public final class BlockCipher {
         int size = cipher.processBytes(data, 0, data.length, tmp, 0);
         size += cipher.doFinal(tmp, size);
         if (size < tmp.length) {
-            final byte[] taskData = new byte[size];
-            System.arraycopy(tmp, 0, taskData, 0, size);
-            tmp = taskData;
+            final byte[] trimmed = new byte[size];
+            System.arraycopy(tmp, 0, trimmed, 0, size);
+            tmp = trimmed;
         }
         return tmp;
     }

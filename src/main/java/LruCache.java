@@ -76,11 +76,11 @@ public final class LruCache {
 
     public final synchronized Object[][] entries() {
         Object[][] entry = new Object[this.map.size()][2];
-        ListNode tmpNode = this.order.head;
-        ListNode curNode = this.order.head.next;
+        ListNode head = this.order.head;
+        ListNode curNode = head.next;
         int count = 0;
         // head is a sentinel, so the walk ends when it comes back to it.
-        while (curNode != tmpNode) {
+        while (curNode != head) {
             entry[count][0] = curNode.value;
             entry[count][1] = ((CacheEntry) this.map.get(entry[count][0])).value;
             ++count;
