@@ -85,16 +85,15 @@ public final class MailEntry implements NetMessage {
             // read() gives an unsigned count, 0 to 255.
             int count = stream.read();
             for (int i = 0; i < count; ++i) {
-                MailEntry pmi = new MailEntry();
-                pmi.recordId = stream.readInt();
-                pmi.ownerId = stream.readInt();
-                pmi.ownerName = NetUtil.readString(stream);
-                pmi.item = new ItemStack();
-                pmi.item = ItemStack.read(stream);
-                pmi.quantity = stream.readInt();
-                pmi.note = NetUtil.readString(stream);
-                pmi.kind = stream.readByte();
-                list.addElement(pmi);
+                MailEntry mail = new MailEntry();
+                mail.recordId = stream.readInt();
+                mail.ownerId = stream.readInt();
+                mail.ownerName = NetUtil.readString(stream);
+                mail.item = ItemStack.read(stream);
+                mail.quantity = stream.readInt();
+                mail.note = NetUtil.readString(stream);
+                mail.kind = stream.readByte();
+                list.addElement(mail);
             }
         } else if (opcode == 49) {
             // Adds this entry to the archive list and clears its quantity.

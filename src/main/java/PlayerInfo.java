@@ -75,12 +75,10 @@ public final class PlayerInfo implements NetMessage {
                 playerInfo.itemId = playerInfo.slots[0].info.id;
                 playerInfo.slots[0].info.name = new StringBuffer().append("好汉的").append(NetUtil.readString(stream)).toString();
                 String extra1 = NetUtil.readString(stream);
-                playerInfo.slots[1].info = new ItemInfo();
                 playerInfo.slots[1].amount = stream.readByte();
                 playerInfo.slots[1].info.id = stream.readInt();
                 playerInfo.slots[1].info.name = extra1;
                 String extra2 = NetUtil.readString(stream);
-                playerInfo.slots[2].info = new ItemInfo();
                 playerInfo.slots[2].amount = stream.readByte();
                 playerInfo.slots[2].info.id = stream.readInt();
                 playerInfo.slots[2].info.name = extra2;
@@ -97,10 +95,10 @@ public final class PlayerInfo implements NetMessage {
             allItems.removeAllElements();
             int numItems = stream.read();
             for (int i = 0; i < numItems; ++i) {
-                PlayerInfo grp = new PlayerInfo();
+                PlayerInfo entry = new PlayerInfo();
                 // Each entry carries its own opcode; only an entry with opcode 127 adds itself to
                 // allItems, others decode into an object that is dropped.
-                grp.deserialize(stream.read(), stream);
+                entry.deserialize(stream.read(), stream);
             }
         }
     }

@@ -101,9 +101,9 @@ public final class QuestData implements NetMessage {
 
     public static QuestData findById(final short id) {
         // A probe carrying only questId is enough because equals compares nothing else.
-        QuestData np = new QuestData();
-        np.questId = id;
-        int idx = registry.indexOf(np);
+        QuestData probe = new QuestData();
+        probe.questId = id;
+        int idx = registry.indexOf(probe);
         if (idx != -1)
             return (QuestData) registry.elementAt(idx);
         return null;
@@ -282,7 +282,7 @@ public final class QuestData implements NetMessage {
                 // 任务详情
                 this.showDetails();
             } else if (opcode == 42 && this.active)
-                updateNpcTask((byte) stage);
+                updateNpcTask(stage);
         } catch (Exception ignored) {
         }
     }
