@@ -84,7 +84,7 @@ public final class InputForm
       fieldIds[k] = ((Integer)entry[0]).intValue();
       itemIndexes[k] = ((Integer)entry[1]).intValue();
     }
-    if ((GameEngine.promptMode) && ((GameEngine.textPrompt) || (GameEngine.imagePrompt)))
+    if (GameEngine.promptMode && (GameEngine.textPrompt || GameEngine.imagePrompt))
     {
       title = "输入验证码";
       maxSize = 8;
@@ -364,7 +364,7 @@ public final class InputForm
     // Clears the previous field and any captcha image before the newly chosen field is appended,
     // so the form holds at most one text field.
     form.deleteAll();
-    form.currentInput = (inputMode == TextField.NUMERIC ? numberInput : plainInput);
+    form.currentInput = inputMode == TextField.NUMERIC ? numberInput : plainInput;
     form.append(form.currentInput);
   //边界/限制输入长度
     form.currentInput.setMaxSize(maxSize);
@@ -382,7 +382,7 @@ public final class InputForm
     {
       okCommand = new Command(okLabel, Command.OK, 1);
       form.addCommand(okCommand);
-      if ((GameEngine.imagePrompt) && (GameData.captchaImage != null)) {
+      if (GameEngine.imagePrompt && GameData.captchaImage != null) {
         form.append(GameData.captchaImage);
       }
     }
@@ -412,7 +412,7 @@ public final class InputForm
           worldCommand = new Command("世界频道", Command.SCREEN, 1);
           form.addCommand(worldCommand);
         }
-        if ((GameEngine.guildId != 0) && (GameEngine.channelEnabled[8]))
+        if (GameEngine.guildId != 0 && GameEngine.channelEnabled[8])
         {
           guildCommand = new Command("帮会频道", Command.SCREEN, 1);
           form.addCommand(guildCommand);
@@ -434,7 +434,7 @@ public final class InputForm
         form.addCommand(emojiCommand);
         form.addCommand(bagCommand);
       }
-      else if ((GameData.currentMenu.id == 152) && (fieldId == fieldIds[1]))
+      else if (GameData.currentMenu.id == 152 && fieldId == fieldIds[1])
       {
         emojiCommand = new Command("表情", Command.SCREEN, 1);
         form.addCommand(emojiCommand);
@@ -472,7 +472,7 @@ public final class InputForm
     {
       // The prompt entry goes to GameEngine.promptInput and replaces the second-to-last line of
       // promptMenu.lines, so that list needs at least two lines.
-      if ((GameEngine.promptMode) && ((GameEngine.textPrompt) || (GameEngine.imagePrompt)))
+      if (GameEngine.promptMode && (GameEngine.textPrompt || GameEngine.imagePrompt))
       {
         GameEngine.promptInput = this.currentInput.getString();
         text = "<输入文字" + GameEngine.promptInput + ">";
@@ -590,8 +590,7 @@ public final class InputForm
         case 139: 
           if (GameData.currentMenu.parent.id != 134)
           {
-            String value = this.currentInput.getString();
-            GameData.inputText = value;
+            GameData.inputText = this.currentInput.getString();
           }
           else
           {
@@ -613,7 +612,7 @@ public final class InputForm
           // The last line of the active menu is rewritten as "<输入数字N>" to show the new price.
           GameView.selectedItem.template.price = number < 0 ? 0 : number;
           int priceLine = GameView.activeMenu.lines.size() - 1;
-          text = "<输入数字" + String.valueOf(GameView.selectedItem.template.price) + ">";
+          text = "<输入数字" + GameView.selectedItem.template.price + ">";
           GameView.activeMenu.lines.setElementAt(text, priceLine);
           break;
         case 41: 
@@ -629,14 +628,14 @@ public final class InputForm
           // at 99 or less, which fits the byte cast.
           Object[] menuData = (Object[])GameData.currentMenu.data;
           Item limitItem = (Item)menuData[1];
-          GameView.selectedItem.count = ((byte)Integer.parseInt(this.currentInput.getString()));
+          GameView.selectedItem.count = (byte)Integer.parseInt(this.currentInput.getString());
           if (GameView.selectedItem.count > limitItem.count) {
             GameView.selectedItem.count = limitItem.count;
           } else if (GameView.selectedItem.count < 0) {
             GameView.selectedItem.count = 0;
           }
           int countLine = GameView.activeMenu.lines.size() - 1;
-          text = "<输入数字" + String.valueOf(GameView.selectedItem.count) + ">";
+          text = "<输入数字" + GameView.selectedItem.count + ">";
           GameView.activeMenu.lines.setElementAt(text, countLine);
           break;
         case 48: 
@@ -679,7 +678,7 @@ public final class InputForm
             } else if (GameView.selectedItem.amount > 99) {
               GameView.selectedItem.amount = 99;
             }
-            text = "<输入数字" + String.valueOf(GameView.selectedItem.amount) + ">";
+            text = "<输入数字" + GameView.selectedItem.amount + ">";
             GameView.activeMenu.lines.setElementAt(text, itemIndexes[1]);
           }
           break;
@@ -745,7 +744,7 @@ public final class InputForm
         GameData.pending = this;
         GameEngine.display.setCurrent(Tribe.mainScreen);
       }
-      else if ((GameData.chatTarget != null) && (text.equals(GameData.chatTarget.name)))
+      else if (GameData.chatTarget != null && text.equals(GameData.chatTarget.name))
       {
         // Each channel command first records the channel on the current menu, then sends the text
         // with that channel's fixed target value.
@@ -799,8 +798,7 @@ public final class InputForm
         GameEngine.log(-1, 1, "chatshow0 error while break;", -1);
         break;
       }
-      String replaced = text.substring(0, openPos) + "[" + text.substring(openPos + 1, text.length());
-      text = replaced;
+      text = text.substring(0, openPos) + "[" + text.substring(openPos + 1, text.length());
       openPos = text.indexOf("<");
     }
     while (closePos != -1)
@@ -810,15 +808,14 @@ public final class InputForm
         GameEngine.log(-1, 1, "chatshow1 error while break;", -1);
         break;
       }
-      String replaced = text.substring(0, closePos) + "]" + text.substring(closePos + 1, text.length());
-      text = replaced;
+      text = text.substring(0, closePos) + "]" + text.substring(closePos + 1, text.length());
       closePos = text.indexOf(">");
     }
     int tagCount = 0;
     int tagStart = text.indexOf("[");
     // The search for ']' starts after the '[', so a '[' that is never closed ends the loop.
     int tagEnd = text.indexOf("]", tagStart + 1);
-    while ((tagStart != -1) && (tagEnd != -1))
+    while (tagStart != -1 && tagEnd != -1)
     {
       if (++tagCount > 100)
       {
@@ -849,7 +846,7 @@ public final class InputForm
         }
         text = head;
       }
-      else if ((tag.length() > 2) && (tag.substring(0, 2).equals("表情")) && (GameView.isNumber(emojiNumber = tag.substring(2, tag.length()))))
+      else if (tag.length() > 2 && tag.substring(0, 2).equals("表情") && GameView.isNumber(emojiNumber = tag.substring(2, tag.length())))
       {
         number = Integer.parseInt(emojiNumber);
         head = text.substring(0, tagStart);
